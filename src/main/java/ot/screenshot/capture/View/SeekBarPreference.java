@@ -55,6 +55,9 @@ public class SeekBarPreference extends Preference {
                         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                             // Runs for programmatic changes too, since fromUser is not checked.
                             setSummary("Size: " + progress);
+                            if (onPreferenceChangeListener != null) {
+                                onPreferenceChangeListener.onPreferenceChange(SeekBarPreference.this, progress);
+                            }
                         }
 
                         @Override
@@ -88,8 +91,8 @@ public class SeekBarPreference extends Preference {
     }
 
     /**
-     * The listener is kept here and not passed to the base Preference, so the base class never
-     * invokes it.
+     * The listener is kept here and not passed to the base Preference; the seek bar tells it each
+     * new progress.
      */
     @Override
     public void setOnPreferenceChangeListener(OnPreferenceChangeListener onPreferenceChangeListener) {
