@@ -47,6 +47,7 @@ public class SplashTest {
         View redDot = splash.findViewById(R.id.redDotView);
         View flash = splash.findViewById(R.id.flashLayout);
         idle(1000);
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.imvFlashMainView).getVisibility());
         int dot = redDot.getVisibility();
         idle(200);
         assertNotEquals(dot, redDot.getVisibility());
@@ -56,7 +57,6 @@ public class SplashTest {
             if (flashAt == 0 && flash.getVisibility() == View.VISIBLE) flashAt = time;
         }
         assertTrue(flashAt >= 3000);
-        idle(0);
         assertTrue(logged("Splash finished"));
         assertFalse(splash.isShowing());
     }
