@@ -4,6 +4,7 @@
  */
 package com.android.lib.ad;
 
+import android.graphics.Color;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -17,6 +18,8 @@ public class AdsHelper {
     public void loadBanner(LinearLayout layout, String unitName) {
         TextView banner = new TextView(layout.getContext());
         banner.setText("Ad: " + unitName);
+        banner.setBackgroundColor(Color.LTGRAY);
+        banner.setTextColor(Color.BLACK);
         layout.removeAllViews();
         layout.addView(banner);
     }
