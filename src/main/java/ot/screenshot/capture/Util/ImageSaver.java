@@ -27,7 +27,9 @@ public class ImageSaver {
         dir.mkdirs();
         File file = new File(dir, name + "." + type);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(type.equals("png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, out);
+            if (!bitmap.compress(type.equals("png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, out)) {
+                throw new IOException("Could not write " + file);
+            }
         }
         ScreenshotManager.getInstance().recentlyPath = file.getAbsolutePath();
     }

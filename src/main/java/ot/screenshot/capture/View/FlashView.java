@@ -177,6 +177,9 @@ public class FlashView {
                 ImageSaver.getInstance().saveScreenshotToPicturesFolder(mContext, mPopupLayout.getCroppedImage(), df.format(today), filePath, fileType);
                 ToastManager.getInstanse().showToast(mContext, mContext.getString(R.string.saved), Toast.LENGTH_LONG);
             } catch (Exception e) {
+                // This capture has no file, so share and edit must not use an older path.
+                ScreenshotManager.getInstance().recentlyPath = "";
+                ToastManager.getInstanse().showToast(mContext, "Some thing problem with storage, please close and try again !", Toast.LENGTH_SHORT);
                 e.printStackTrace();
             }
         });

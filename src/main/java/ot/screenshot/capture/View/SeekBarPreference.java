@@ -11,11 +11,14 @@ import android.widget.SeekBar;
 import ot.screenshot.capture.R;
 
 /**
- * Preference whose row is a seek bar; the summary shows "Size: " followed by the progress.
+ * Preference whose row is a seek bar; the summary shows "Size: " followed by the progress, which
+ * is saved under the preference's key.
  */
 public class SeekBarPreference extends Preference {
     private View rootView = null;
     private OnPreferenceChangeListener onPreferenceChangeListener;
+    private int max = 100;
+    private int current = 0;
 
     public SeekBarPreference(Context context) {
         super(context);
@@ -41,6 +44,8 @@ public class SeekBarPreference extends Preference {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (inflater != null) {
             rootView = inflater.inflate(R.layout.seekbarpreference, parent, false);
+            setMax(max);
+            setCurrent(current);
         }
         addEvent();
         return rootView;
@@ -55,6 +60,8 @@ public class SeekBarPreference extends Preference {
                         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                             // Runs for programmatic changes too, since fromUser is not checked.
                             setSummary("Size: " + progress);
+                            current = progress;
+                            persistInt(progress);
                             if (onPreferenceChangeListener != null) {
                                 onPreferenceChangeListener.onPreferenceChange(SeekBarPreference.this, progress);
                             }
@@ -76,17 +83,26 @@ public class SeekBarPreference extends Preference {
 
 
     /**
-     * No-op until the view has been created; values set earlier are not kept.
+     * Kept for seek bars created later, and applied now if the view exists.
      */
     public void setMax(int max) {
+        this.max = max;
         if (rootView != null) {
             ((SeekBar) rootView.findViewById(R.id.seekbarPref)).setMax(max);
         }
     }
 
     public void setCurrent(int position) {
+        current = position;
         if (rootView != null) {
             ((SeekBar) rootView.findViewById(R.id.seekbarPref)).setProgress(position);
+        }
+    }
+
+    @Override
+    protected void onSetInitialValue(boolean restorePersistedValue, Object defaultValue) {
+        if (restorePersistedValue) {
+            current = getPersistedInt(current);
         }
     }
 

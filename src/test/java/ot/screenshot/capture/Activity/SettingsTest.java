@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -38,5 +39,21 @@ public class SettingsTest {
 
         assertEquals("Size: 12", ((TextView) row.findViewById(android.R.id.summary)).getText().toString());
         assertEquals(List.of(7, 12), told.subList(told.size() - 2, told.size()));
+    }
+
+    @Test
+    public void valuesSetBeforeTheRowExistsShowAndTheSizeIsSaved() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+        SeekBarPreference preference = (SeekBarPreference) controller.get().findPreference("size");
+        preference.setMax(50);
+        preference.setCurrent(7);
+        MainActivity launcher = controller.start().postCreate(null).resume().visible().get();
+        SeekBar seekBar = launcher.getListView().getChildAt(0).findViewById(R.id.seekbarPref);
+        assertEquals(50, seekBar.getMax());
+        assertEquals(7, seekBar.getProgress());
+
+        seekBar.setProgress(12);
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(12, ((SeekBar) again.getListView().getChildAt(0).findViewById(R.id.seekbarPref)).getProgress());
     }
 }
