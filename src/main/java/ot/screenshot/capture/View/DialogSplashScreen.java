@@ -136,7 +136,7 @@ public class DialogSplashScreen {
             public void onAnimationEnd(Animation animation) {
                 redDotView.setVisibility(View.VISIBLE);
                 if (adsStatus == 0) {
-                    runAnim2();
+                    runBlinkRedDot();
                 } else {
                     runFinishFlash();
                 }
@@ -152,7 +152,7 @@ public class DialogSplashScreen {
 
     }
 
-    private void runAnim2() {
+    private void runBlinkRedDot() {
 
         // Ticks every 200 ms for up to 3000 ms, so the dot toggles about 15 times; the first tick
         // fires right away.
