@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.android.lib.ad.AdsHelper;
@@ -206,7 +205,7 @@ public class FlashView {
             if ((System.currentTimeMillis() - lastTimeRequest > 15000) && captureCount > 2) {
                 lastTimeRequest = System.currentTimeMillis();
                 captureCount = 0;
-                AdsHelper.getInstance().loadBanner((LinearLayout) mParentView.findViewById(R.id.adsLayout), "banner_imv");
+                AdsHelper.getInstance().loadBanner(mParentView.findViewById(R.id.adsLayout), "banner_imv");
             }
             captureCount++;
             ivCrop.setImageResource(R.drawable.ic_crop_20px);
